@@ -15,6 +15,7 @@ import com.velrivik.tsmart.cloud.entity.FirmwareUpdateVersion
 import com.velrivik.tsmart.cloud.entity.TBDevice
 import com.velrivik.tsmart.interfaces.ITSmartFamily
 import com.velrivik.tsmart.interfaces.TSmartApi
+import com.velrivik.tsmart.interfaces.TSmartEnvironment
 import com.velrivik.tsmart.utils.AppLanguageUtils
 
 class MoreViewModel : BaseViewModel() {
@@ -134,7 +135,7 @@ class MoreViewModel : BaseViewModel() {
 
     fun getDeviceLocation(deviceId: String?) {
         if (deviceId != null) {
-            TSmartApi.TSmartDevice().getDeviceLocation("https://app.example/device-web-api",deviceId, object : HttpUICallback<DeviceLocationEntity>() {
+            TSmartApi.TSmartDevice().getDeviceLocation(TSmartEnvironment.getDeviceWebURL(),deviceId, object : HttpUICallback<DeviceLocationEntity>() {
                 override fun onSuccess(tag: IHttpBaseTask, data: DeviceLocationEntity) {
                     mLocationEntity = data
                     // Geocoding needs both coordinates; a missing one leaves deviceAddressLiveData

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 
 /**
  * 路由跳转体系
@@ -45,6 +46,13 @@ public class RouterRuler {
     public static final String ROUTER_PATH_PERSONAL_INFORMATION_ACTIVITY = "/toilet/ActivityForPersonalInfo";
     public static final String ROUTER_PATH_HEALTH_DATA_ACTIVITY = "/toilet/ActivityForHealthData";
     public static final String ROUTER_PATH_MEASURE_COUNT_DOWN_ACTIVITY = "/toilet/ActivityForMeasureCountDown";
+
+    /**
+     * 跳转添加设备、家庭管理、房间管理
+     */
+    public static final String ROUTER_PATH_ADD_DEVICE_ACTIVITY = "/setupnet/ActivityNetAddDevice";
+    public static final String ROUTER_PATH_FAMILY_MANAGEMENT_ACTIVITY = "/user/ActivityFamilyManagement";
+    public static final String ROUTER_PATH_ROOM_MANAGEMENT_ACTIVITY = "/user/ActivityRoomManagement";
 
     /**
      * Debug and logging must be turned on before ARouter.init for them to take effect. This should
@@ -135,6 +143,20 @@ public class RouterRuler {
         Bundle bundle = new Bundle();
         bundle.putString("deviceId", deviceId);
         startActivity(context, ROUTER_PATH_MEASURE_COUNT_DOWN_ACTIVITY, bundle, false);
+    }
+
+    public void startAddDeviceActivity(Context context, boolean finishSelf) {
+        startActivity(context, ROUTER_PATH_ADD_DEVICE_ACTIVITY, new Bundle(), finishSelf);
+    }
+
+    public void startFamilyManagementActivity(Context context) {
+        startActivity(context, ROUTER_PATH_FAMILY_MANAGEMENT_ACTIVITY, new Bundle(), false);
+    }
+
+    public void startRoomManagementActivity(Context context, FamilyEntity family) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("family", family);
+        startActivity(context, ROUTER_PATH_ROOM_MANAGEMENT_ACTIVITY, bundle, false);
     }
 
     /**

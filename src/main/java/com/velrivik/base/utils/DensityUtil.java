@@ -1,0 +1,10 @@
+package com.velrivik.base.utils;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}

@@ -1,0 +1,5 @@
+package com.velrivik.lib.httplib.http;
+
+public interface IHttpBaseTask {
+    void cancelAction();
+}

@@ -1,0 +1,7 @@
+package com.velrivik.setupnet.entity;
+
+/**
+ * A product type the app can set up, as held in NetAddDeviceVM's supportedProducts by product id.
+ */
+public class SupportedType {
+}

@@ -1,0 +1,31 @@
+package com.velrivik.tsmart.interfaces;
+
+import com.google.gson.JsonElement;
+import com.velrivik.lib.httplib.base.HttpCallback;
+import com.velrivik.lib.httplib.http.IHttpBaseTask;
+
+/**
+ * Parses the cloud envelope {"status":0,"msg":"...","data":...}: status 0 gives onSuccess with "data"
+ * as the implementing class's actual T (null when absent); other statuses give onFailure(status, msg)
+ * and an unreadable body onFailure(1, message).
+ */
+public interface HttpFormatCallback<T> extends HttpCallback {
+    void onSuccess(IHttpBaseTask task, T result);
+
+    @Override
+    default void onFormatData(IHttpBaseTask task, String result) {
+        T data;
+        try {
+            JsonElement element = CloudJson.data(result);
+            data = element.isJsonNull() ? null
+                    : CloudJson.GSON.fromJson(element, CloudJson.resolve(getClass(), HttpFormatCallback.class));
+        } catch (CloudJson.CloudException e) {
+            onFailure(task, e.status, e.getMessage());
+            return;
+        } catch (Exception e) {
+            onFailure(task, 1, e.getMessage() == null ? "" : e.getMessage());
+            return;
+        }
+        onSuccess(task, data);
+    }
+}

@@ -1,0 +1,10 @@
+// Small replacement for SmartRefreshLayout's refresh listener, handed on to androidx SwipeRefreshLayout.
+package com.scwang.smartrefresh.layout.listener;
+
+import androidx.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}
