@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,15 +71,7 @@ public class DeviceListTest {
         AppHost.startCloud();
     }
 
-    @After
-    public void close() {
-        if (home != null && EventBus.getDefault().isRegistered(home)) {
-            EventBus.getDefault().unregister(home);
-        }
-        EventBus.getDefault().removeAllStickyEvents();
-    }
-
-    /** Signed in and launched (and, if asked, the device page's first load done); returns the device page. */
+    /** Signs in and launches; loaded: waits for the first load. */
     public static FragmentDevice open(boolean loaded) {
         AppHost.signIn();
         home = find(((FragmentActivity) AppHost.launch()).getSupportFragmentManager().getFragments());
@@ -116,10 +107,12 @@ public class DeviceListTest {
         return ((TextView) view(R.id.tv_title_left)).getText().toString();
     }
 
-    /** The texts of the page of room i. */
+    static View pageView(int i) {
+        return ((TabFragmentAdapter) ((ViewPager) view(R.id.view_pager_device)).getAdapter()).getItem(i).requireView();
+    }
+
     static List<String> page(int i) {
-        ViewPager pager = view(R.id.view_pager_device);
-        return texts(((TabFragmentAdapter) pager.getAdapter()).getItem(i).requireView());
+        return texts(pageView(i));
     }
 
     static int requests(String path) {
@@ -138,7 +131,7 @@ public class DeviceListTest {
         assertTrue(waitFor(() -> (popup[0] = shadowOf(AppHost.app()).getLatestPopupWindow()) == null || !popup[0].isShowing()));
         view(R.id.tv_title_left).performClick();
         assertTrue(waitFor(() -> (popup[0] = shadowOf(AppHost.app()).getLatestPopupWindow()) != null && popup[0].isShowing()));
-        // the host does not lay out popup windows: measured here as the window would
+        // the host does not lay out popup windows
         View content = popup[0].getContentView();
         content.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.AT_MOST));
         content.layout(0, 0, 1080, content.getMeasuredHeight());
@@ -173,7 +166,7 @@ public class DeviceListTest {
         assertTrue(waitFor(() -> !refresh().isRefreshing() && requests("/family/room/list") == 2));
         assertEquals(familyLists + 1, requests("/family/list"));
 
-        // the invitation family opens the dialog; accepting joins it, then the popup switches to it
+        // the invitation opens the dialog; accepted, the popup switches to it
         tapFamily(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.base_tip_right).performClick();
         assertTrue(waitFor(() -> requests("/family/list") == familyLists + 2 && requests("/family/room/list") == 3));
@@ -249,9 +242,7 @@ public class DeviceListTest {
         address.setAddressLine(0, "广州市天河区体育西路");
         GeocoderShadow.results = List.of(address);
         open(true);
-        ViewPager pager = view(R.id.view_pager_device);
-        RecyclerView rows = (RecyclerView) ((TabFragmentAdapter) pager.getAdapter()).getItem(0).requireView().findViewById(R.id.rv_room_devices);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((RecyclerView) pageView(0).findViewById(R.id.rv_room_devices)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity more = AppHost.startNext();
         TextView name = more.findViewById(R.id.text_more_name);
         TextView firmware = more.findViewById(R.id.text_more_firmware);

@@ -20,7 +20,6 @@ import com.velrivik.tsmart.run.AppHost;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class AddDeviceTest {
     @Before
     public void start() {
         host.start();
-    }
-
-    @After
-    public void close() {
-        host.close();
     }
 
     @Test

@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The host's part under Robolectric, shared by the start command and the tests. */
 public final class AppHost {
@@ -42,14 +43,28 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The cloud stand-in, started and reset to its seed. */
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+
+    /** The cloud stand-in, started and reset to its seed; the activities of an earlier run are destroyed first. */
     public static void startCloud() {
+        for (ActivityController<? extends Activity> controller : STARTED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+        STARTED.clear();
         CloudStub.reset();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; false after 10 s. */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        return waitFor(condition, 10000);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
@@ -110,16 +125,22 @@ public final class AppHost {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity current = start(launcher);
         Activity next;
-        while ((next = startNext()) != null) {
+        long wait = 10000;
+        while ((next = startNext(wait)) != null) {
             current = next;
+            wait = 2000;
         }
         return current;
     }
 
     /** Starts the next activity the app asked for, waiting up to 10 s for the ask; null when none came. */
     public static Activity startNext() {
+        return startNext(10000);
+    }
+
+    private static Activity startNext(long millis) {
         Intent[] next = new Intent[1];
-        if (!waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null)) {
+        if (!waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null, millis)) {
             return null;
         }
         return start(next[0]);
@@ -129,7 +150,9 @@ public final class AppHost {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            STARTED.add(controller);
+            Activity activity = controller.get();
             waitFor(() -> false == activity.isFinishing() && activity.getWindow().getDecorView().isShown());
             return activity;
         } catch (ClassNotFoundException e) {

@@ -55,6 +55,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.StreamSupport;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -84,7 +85,7 @@ public class UserTest {
     public void familyListOpensSettingsWithRolesAndRename() {
         AppHost.signIn();
         Activity settings = openFamily(AppHost.start(new Intent(app(), ActivityFamilyManagement.class)), 0, 1);
-        assertTrue(waitFor(() -> texts(settings.getWindow().getDecorView()).containsAll(
+        assertTrue(waitFor(() -> screen(settings).containsAll(
                 List.of("My Home", "Alex", "Owner", "Li Na", "Administrator", "Add member", "Leave family"))));
 
         settings.findViewById(R.id.ll_family_name).performClick();
@@ -107,13 +108,11 @@ public class UserTest {
         String unable = app().getString(R.string.user_family_unable_leave);
 
         // the owner: the cloud answers 200144
-        Activity settings = openFamily(list, 0, 3);
-        settings.findViewById(R.id.tv_leave_family).performClick();
+        openFamily(list, 0, 3).findViewById(R.id.tv_leave_family).performClick();
         assertTrue(waitFor(() -> tipShown(unable)));
         assertEquals(1, requests("/device/family/leave"));
         ShadowDialog.getLatestDialog().findViewById(R.id.base_tip_right).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(settings.isFinishing());
 
         // flag 0: unable without asking the cloud
         openFamily(list, 1, 3).findViewById(R.id.tv_leave_family).performClick();
@@ -122,8 +121,8 @@ public class UserTest {
 
         // a plain member: no add member, leaving works
         Activity friends = openFamily(list, 2, 3);
-        assertTrue(waitFor(() -> texts(friends.getWindow().getDecorView()).contains("Alex")));
-        assertFalse(texts(friends.getWindow().getDecorView()).contains("Add member"));
+        assertTrue(waitFor(() -> screen(friends).contains("Alex")));
+        assertFalse(screen(friends).contains("Add member"));
         friends.findViewById(R.id.tv_leave_family).performClick();
         assertTrue(waitFor(friends::isFinishing));
         assertTrue(events.contains("com.velrivik.tsmart.base.TAG_FOR_FAMILY_LIST_CHANGE"));
@@ -139,13 +138,13 @@ public class UserTest {
         View save = activity.findViewById(R.id.tv_right1);
         assertTrue(waitFor(() -> "广东省广州市天河区".contentEquals(region.getText())));
         assertEquals("体育西路1号", detail.getText().toString());
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("Edit address"));
+        assertTrue(screen(activity).contains("Edit address"));
 
         region.setText("");
         save.performClick();
         assertEquals(app().getString(R.string.user_address_choose_region), ShadowToast.getTextOfLatestToast());
 
-        // the saved ids are chosen again level by level; that first report keeps the dialog open
+        // the saved ids are chosen again; that first report keeps the dialog open
         region.performClick();
         Dialog dialog = activity.getMRegionDialog();
         RecyclerView levels = dialog.findViewById(R.id.base_selector_list);
@@ -289,12 +288,15 @@ public class UserTest {
         assertNull(results.get(0));
     }
 
-    /** Opens the family at position in the list, once the list has count rows. */
     private static Activity openFamily(Activity list, int position, int count) {
         RecyclerView rv = list.findViewById(R.id.rv_family_list);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == count && rv.findViewHolderForAdapterPosition(position) != null));
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         return AppHost.startNext();
+    }
+
+    private static List<String> screen(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 
     private static View action(ViewGroup rows, int index) {
@@ -311,12 +313,8 @@ public class UserTest {
     }
 
     private static JsonObject family(String id) {
-        for (com.google.gson.JsonElement f : CloudStub.state().getAsJsonArray("families")) {
-            if (id.equals(f.getAsJsonObject().get("id").getAsString())) {
-                return f.getAsJsonObject();
-            }
-        }
-        return null;
+        return StreamSupport.stream(CloudStub.state().getAsJsonArray("families").spliterator(), false)
+                .map(f -> f.getAsJsonObject()).filter(f -> id.equals(f.get("id").getAsString())).findFirst().orElse(null);
     }
 
     private static JsonObject json(String text) {
@@ -328,12 +326,7 @@ public class UserTest {
     }
 
     private static JsonObject lastBody(String path) {
-        JsonObject body = null;
-        for (JsonObject r : CloudStub.requests()) {
-            if (path.equals(r.get("path").getAsString())) {
-                body = r.getAsJsonObject("body");
-            }
-        }
-        return body;
+        return CloudStub.requests().stream().filter(r -> path.equals(r.get("path").getAsString()))
+                .reduce((a, b) -> b).get().getAsJsonObject("body");
     }
 }

@@ -18,11 +18,11 @@ class LocationSearchActivityVM : BaseViewModel() {
         val query = PoiSearch.Query(content, "", "")
         val search = PoiSearch(context, query)
         search.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
-            override fun onPoiSearched(poiResult: PoiResult, errcode: Int) {
+            override fun onPoiSearched(poiResult: PoiResult?, errcode: Int) {
                 // Only code 1000 counts as success; a successful search with no results posts
                 // nothing, so observers keep the previous list.
                 if (errcode == 1000) {
-                    if (poiResult.pois.size > 0){
+                    if (poiResult != null && poiResult.pois.size > 0){
                         searchLiveData.postValue(poiResult.pois)
                     }
                 } else {
