@@ -203,7 +203,6 @@ public class UserTest {
         activity.findViewById(R.id.tv_apply_delete_account).performClick();
         assertTrue(waitFor(() -> app().getString(R.string.user_apply_delete_success).equals(ShadowToast.getTextOfLatestToast())));
         activity.findViewById(R.id.tv_delete_account).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.base_tip_right).performClick();
         assertTrue(waitFor(activity::isFinishing));
         assertEquals("Account deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, requests("/user/user/delete"));

@@ -6,8 +6,6 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.google.gson.JsonObject
 import com.velrivik.base.BaseActivity
-import com.velrivik.base.utils.DialogUtil
-import com.velrivik.base.view.DialogCommonEntity
 import com.velrivik.tsmart.cloud.entity.ThirdUserInfo
 import com.velrivik.tsmart.user.R
 import com.velrivik.tsmart.user.vm.AccountAndSafeVM
@@ -88,20 +86,7 @@ class ActivityUnbindThirdAccount : BaseActivity<AccountAndSafeVM>() {
         super.onClick(v)
         when (v.id) {
             R.id.tv_apply_delete_account -> vm.applyDeleteAccount()
-            R.id.tv_delete_account -> confirmDelete()
+            R.id.tv_delete_account -> vm.deleteAccount()
         }
-    }
-
-    private fun confirmDelete() {
-        val entity = DialogCommonEntity()
-        entity.title = getString(R.string.user_delete_account)
-        entity.msg = getString(R.string.user_delete_account_hint)
-        entity.leftBtnText = getString(R.string.user_cancel)
-        entity.rightBtnText = getString(R.string.user_confirm)
-        entity.rightClick = View.OnClickListener {
-            DialogUtil.dismissDialog()
-            vm.deleteAccount()
-        }
-        DialogUtil.showCommonTipDialog(this, entity)
     }
 }
