@@ -9,6 +9,8 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.velrivik.lib.httplib.base.HttpCallback;
+import com.velrivik.lib.httplib.http.IHttpBaseTask;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -50,6 +52,17 @@ final class CloudJson {
         }
         JsonElement data = json.get("data");
         return data == null ? JsonNull.INSTANCE : data;
+    }
+
+    /**
+     * Reports a non-zero status with its code and message, an unreadable body as failure 1.
+     */
+    static void fail(HttpCallback callback, IHttpBaseTask task, Exception e) {
+        if (e instanceof CloudException) {
+            callback.onFailure(task, ((CloudException) e).status, e.getMessage());
+        } else {
+            callback.onFailure(task, 1, e.getMessage() == null ? "" : e.getMessage());
+        }
     }
 
     /**

@@ -19,11 +19,8 @@ public interface HttpFormatCallback<T> extends HttpCallback {
             JsonElement element = CloudJson.data(result);
             data = element.isJsonNull() ? null
                     : CloudJson.GSON.fromJson(element, CloudJson.resolve(getClass(), HttpFormatCallback.class));
-        } catch (CloudJson.CloudException e) {
-            onFailure(task, e.status, e.getMessage());
-            return;
         } catch (Exception e) {
-            onFailure(task, 1, e.getMessage() == null ? "" : e.getMessage());
+            CloudJson.fail(this, task, e);
             return;
         }
         onSuccess(task, data);

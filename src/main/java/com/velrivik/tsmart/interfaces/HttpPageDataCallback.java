@@ -31,11 +31,8 @@ public interface HttpPageDataCallback<T> extends HttpCallback {
                 JsonElement count = data.get("total");
                 total = count == null || count.isJsonNull() ? list.size() : count.getAsInt();
             }
-        } catch (CloudJson.CloudException e) {
-            onFailure(task, e.status, e.getMessage());
-            return;
         } catch (Exception e) {
-            onFailure(task, 1, e.getMessage() == null ? "" : e.getMessage());
+            CloudJson.fail(this, task, e);
             return;
         }
         onSuccess(task, total, list);
