@@ -213,6 +213,23 @@ public class DeviceListTest {
     }
 
     @Test
+    public void familyWithNoRoomsShowsItsTitleAndAddsDeviceWithoutARoom() {
+        JsonObject grandma = CloudStub.state().getAsJsonArray("families").get(1).getAsJsonObject();
+        grandma.addProperty("flag", 1);
+        grandma.addProperty("userType", 3);
+        CloudStub.state().getAsJsonArray("rooms").remove(3);
+        open(true);
+        view(R.id.tv_right1).performClick();
+        AppHost.startNext().finish();
+        tapFamily(1);
+        assertTrue(waitFor(() -> "Grandma's House".equals(title()) && requests("/family/room/list") == 2 && !refresh().isRefreshing()));
+        AppHost.settle();
+        assertEquals(0, tabs().getTabCount());
+        view(R.id.tv_right1).performClick();
+        assertEquals(List.of(), texts(AppHost.startNext().findViewById(R.id.text_add_device_room)));
+    }
+
+    @Test
     public void expiredSessionStopsTheRefreshAndKeepsTheRooms() throws Exception {
         open(true);
         CloudStub.state().getAsJsonObject("user").addProperty("token", "expired");

@@ -285,11 +285,14 @@ public class FragmentDevice extends BaseFragment<DeviceListVM> {
                     mViewPager.setOffscreenPageLimit(mFragments.size());
                     // The tab is selected after layout, because setupWithViewPager recreates the
                     // tabs when the adapter changes. Selecting immediately could target tabs that
-                    // are about to be replaced.
+                    // are about to be replaced. A family with no rooms has no tab to select.
                     mTabLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            mTabLayout.getTabAt(mViewPager.getCurrentItem()).select();
+                            TabLayout.Tab tab = mTabLayout.getTabAt(mViewPager.getCurrentItem());
+                            if (tab != null) {
+                                tab.select();
+                            }
                         }
                     });
                 }

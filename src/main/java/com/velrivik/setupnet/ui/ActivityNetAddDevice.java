@@ -36,7 +36,7 @@ public class ActivityNetAddDevice extends BaseActivity<NetAddDeviceVM> {
     @Override
     protected void initUi() {
         mTitleBar.setTitleText(getString(R.string.setupnet_add_device_title));
-        FamilyRoomEvent roomEvent = EventBus.getDefault().getStickyEvent(FamilyRoomEvent.class);
+        FamilyRoomEvent roomEvent = EventBus.getDefault().removeStickyEvent(FamilyRoomEvent.class);
         TextView room = findViewById(R.id.text_add_device_room);
         if (roomEvent != null && roomEvent.getFamilyRoomEntity() != null) {
             room.setText(getString(R.string.setupnet_add_device_room, roomEvent.getFamilyRoomEntity().getRoomName()));

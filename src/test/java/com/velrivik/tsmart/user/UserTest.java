@@ -95,6 +95,7 @@ public class UserTest {
         TextView name = settings.findViewById(R.id.tv_family_name);
         assertTrue(waitFor(() -> "Sunny Home".contentEquals(name.getText())));
         assertEquals("Sunny Home", family(CloudStub.HOME_FAMILY_ID).get("familyName").getAsString());
+        assertTrue(events.contains("com.velrivik.tsmart.base.TAG_FOR_FAMILY_LIST_CHANGE"));
     }
 
     @Test

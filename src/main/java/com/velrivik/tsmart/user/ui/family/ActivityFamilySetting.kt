@@ -53,6 +53,7 @@ class ActivityFamilySetting : BaseActivity<FamilySettingActivityVM>(),
         vm.editFamilyNameLiveData.observe(this, Observer<String> {
             if (it != null) {
                 tv_family_name.text = it
+                postFamilyListChange()
             }
         })
         vm.listData.observe(this, Observer<List<FamilyMemberEntity>> {
@@ -69,9 +70,7 @@ class ActivityFamilySetting : BaseActivity<FamilySettingActivityVM>(),
         })
         vm.leaveFamilyLiveData.observe(this, Observer<JsonObject> {
             if (it != null) {
-                val event = XgEvent()
-                event.action = "com.velrivik.tsmart.base.TAG_FOR_FAMILY_LIST_CHANGE"
-                EventBus.getDefault().post(event)
+                postFamilyListChange()
                 finish()
             }
         })
@@ -83,6 +82,13 @@ class ActivityFamilySetting : BaseActivity<FamilySettingActivityVM>(),
                 DialogUtil.showCommonTipDialog(this, entity)
             }
         })
+    }
+
+    /** The home reloads its families, so a rename or a leave shows there at once. */
+    private fun postFamilyListChange() {
+        val event = XgEvent()
+        event.action = "com.velrivik.tsmart.base.TAG_FOR_FAMILY_LIST_CHANGE"
+        EventBus.getDefault().post(event)
     }
 
     override fun initData() {
