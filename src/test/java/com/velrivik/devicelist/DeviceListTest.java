@@ -282,6 +282,14 @@ public class DeviceListTest {
     }
 
     @Test
+    public void moreFetchesADeviceThatTheListDoesNotHold() {
+        open(true);
+        RouterRuler.getInstance().startMoreActivity(home.requireContext(), "40005", false);
+        Activity more = AppHost.startNext();
+        assertTrue(waitFor(() -> "Study thermostat".equals(((TextView) more.findViewById(R.id.text_more_name)).getText().toString())));
+    }
+
+    @Test
     public void demoMoreSendsNothingButTheLocation() {
         open(true);
         int before = CloudStub.requests().size();

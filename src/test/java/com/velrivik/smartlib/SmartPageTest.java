@@ -27,7 +27,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J8: the smart page in the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,17 @@ public class SmartPageTest {
         assertEquals(View.GONE, add.getVisibility());
         EventBus.getDefault().postSticky(family(0));
         assertEquals(View.VISIBLE, add.getVisibility());
+
+        // a recreated screen restores its pages, and they still reach the add button
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        again.get().findViewById(R.id.app_tab_smart).performClick();
+        AppHost.settle();
+        again.recreate();
+        for (Fragment f : again.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentSmart) page = f.requireView();
+        }
+        assertEquals(View.VISIBLE, page.findViewById(R.id.image_add).getVisibility());
+        again.pause().stop().destroy();
         EventBus.getDefault().removeStickyEvent(FamilyEvent.class);
     }
 

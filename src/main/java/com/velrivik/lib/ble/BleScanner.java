@@ -114,7 +114,7 @@ public class BleScanner {
     /**
      * 停止通过 {@link #start(int)}开始的扫描
      */
-    void stopScan() {
+    synchronized void stopScan() {
         BleLog.i("stopScan");
         // The timeout task is removed before the state check, so a stop while idle still drops any
         // pending timeout.
@@ -123,7 +123,6 @@ public class BleScanner {
             return;
         }
         if (bleAdapter != null && leScanCallback != null) {
-            // Only this API 21 branch reports onScanFinsh to the manager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 BluetoothLeScanner scanner = bleAdapter.getBluetoothLeScanner();
                 if (scanner != null) {
@@ -135,6 +134,7 @@ public class BleScanner {
             } else {
                 bleAdapter.stopLeScan(
                         (BluetoothAdapter.LeScanCallback) leScanCallback);
+                mBleManager.onScanFinsh();
             }
         }
         // The flag is cleared even when no adapter or callback is present, so start can run again.
@@ -173,21 +173,28 @@ public class BleScanner {
         } else {
             new Thread() {
                 public void run() {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        BluetoothLeScanner scanner = bleAdapter.getBluetoothLeScanner();
-                        //蓝牙关闭时扫描器为空
-                        if (scanner == null) {
-                            isScaning = false;
-                            mBleManager.onScanError("onScanFailed:BleAdapter error");
+                    // Holds the same lock as stopScan, so a stop made before this thread runs
+                    // leaves the scan unstarted.
+                    synchronized (BleScanner.this) {
+                        if (!isScaning) {
                             return;
                         }
-                        scanner.startScan((ScanCallback) leScanCallback);
-                        // The timeout is in seconds, so 10 posts a stop after 10000 ms. The delay
-                        // is computed as an int.
-                        mBleManager.getHandler().postDelayed(timeoutRunnable, timeout * 1000);
-                    } else {
-                        bleAdapter.startLeScan((BluetoothAdapter.LeScanCallback) leScanCallback);
-                        mBleManager.getHandler().postDelayed(timeoutRunnable, timeout * 1000);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            BluetoothLeScanner scanner = bleAdapter.getBluetoothLeScanner();
+                            //蓝牙关闭时扫描器为空
+                            if (scanner == null) {
+                                isScaning = false;
+                                mBleManager.onScanError("onScanFailed:BleAdapter error");
+                                return;
+                            }
+                            scanner.startScan((ScanCallback) leScanCallback);
+                            // The timeout is in seconds, so 10 posts a stop after 10000 ms. The
+                            // delay is computed as an int.
+                            mBleManager.getHandler().postDelayed(timeoutRunnable, timeout * 1000);
+                        } else {
+                            bleAdapter.startLeScan((BluetoothAdapter.LeScanCallback) leScanCallback);
+                            mBleManager.getHandler().postDelayed(timeoutRunnable, timeout * 1000);
+                        }
                     }
                 }
             }.start();

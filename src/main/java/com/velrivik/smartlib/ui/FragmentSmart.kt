@@ -1,5 +1,6 @@
 package com.velrivik.smartlib.ui
 
+import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -36,6 +37,15 @@ class FragmentSmart : BaseFragment<BaseViewModel>(), OnChangeListener {
         FragmentLinkage().run {
             mOnChangeListener = this@FragmentSmart
             fragments.add(this)
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Pages restored from saved state are new instances, so every page that attaches gets
+        // the listener too.
+        childFragmentManager.addFragmentOnAttachListener { _, page ->
+            (page as? SmartPageFragment)?.mOnChangeListener = this
         }
     }
 
@@ -88,8 +98,8 @@ class FragmentSmart : BaseFragment<BaseViewModel>(), OnChangeListener {
     }
 
     /**
-     * getItem returns the prebuilt instances from mList rather than new ones, so each page keeps
-     * its listener.
+     * getItem returns the prebuilt instances from mList rather than new ones; after a restore the
+     * adapter uses the restored pages instead, which get the listener in onAttach.
      */
     inner class FragmentAdapter(fm: FragmentManager, var mList: List<Fragment>)
         : FragmentStatePagerAdapter(fm) {

@@ -37,9 +37,8 @@ public abstract class BaseApi {
 
     public HttpTask doJsonPost(String path, Map<String, Object> params, HttpCallback callback) {
         params = params == null ? new HashMap(0) : params;
-        // Calls the four-argument overload with null headers, so this path sends no Authorization
-        // header, only the headers added there.
-        return this.doJsonPostWithObject(path, (Map)null, (Object)params, callback);
+        // Goes through the overload that adds the token while a user is signed in.
+        return this.doJsonPostWithObject(path, params, callback);
     }
 
     public HttpTask doJsonPostWithObject(String path, Map<String, Object> params, HttpCallback callback) {

@@ -127,7 +127,7 @@ public class TSmartDevice extends BaseApi implements ITSmartDevice {
             }
         } else {
             for(TBDevice one : mDevices.values()) {
-                if (familyId.equals(one.getDeviceUid()) && deviceMac.equals(one.getExtAddr())) {
+                if (familyId.equals(one.getFamilyId()) && deviceMac.equals(one.getExtAddr())) {
                     return one;
                 }
             }
@@ -396,7 +396,7 @@ public class TSmartDevice extends BaseApi implements ITSmartDevice {
     @Override
     public HttpTask msgStatus(long requestTime, int type, final HttpFormatCallback<Integer> callback) {
         Map<String, Object> param = new HashMap<>(0);
-        if(requestTime<0){
+        if(requestTime>0){
             param.put("requestTime", requestTime);
         }
         param.put("type", type);

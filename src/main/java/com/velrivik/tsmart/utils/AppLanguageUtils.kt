@@ -136,10 +136,10 @@ object AppLanguageUtils {
         // and any unsupported language maps to ENGLISH.
         return when (langCode) {
             Languages.CHINESE.language -> {
-                val countryCode = language.country
-                // Chinese is split by country only: the CHINESE_HANT country gives traditional,
-                // any other country gives CHINESE.
-                if (countryCode == Languages.CHINESE_HANT.country) {
+                val scriptCode = language.script
+                // Chinese is split by script only: the CHINESE_HANT script gives traditional,
+                // any other script gives CHINESE.
+                if (scriptCode == Languages.CHINESE_HANT.script) {
                     return Languages.CHINESE_HANT
                 } else {
                     return Languages.CHINESE

@@ -41,8 +41,8 @@ class BlePackageUtil {
 
         //如果包含包头，对后续数据进行解析
         if (start > -1) {
-            //数据长度
-            var dataLength = start + 2
+            //数据长度，其前的数据已处理；未完整的包连同包头保留，等待下一段数据
+            var dataLength = start
             //数据有效性
             var isEffective = true
 
@@ -51,6 +51,8 @@ class BlePackageUtil {
                 val headFrame = ((buf[start].toInt() and 0xff) shl 8) or (buf[start + 1].toInt() and 0xff)
                 val length = ((buf[start + 2].toInt() and 0xff) shl 8) or (buf[start + 3].toInt() and 0xff)
                 isEffective = !(9 > length || buf.size - start < length)
+                //长度无效，跳过包头
+                if (9 > length) dataLength = start + 2
 
                 if (isEffective) {
                     dataLength = start + length
@@ -83,21 +85,25 @@ class BlePackageUtil {
                 temp = ByteArray(buf.size - dataLength)
                 System.arraycopy(buf, dataLength, temp!!, 0, buf.size - dataLength)
 
-                temp?.let {
+                //之后的数据可能还有包，立即解析；未完整的包留待下一段数据
+                if (dataLength > start) temp?.let {
                     temp = null
                     onParsePackage(it)
                 }
             }
+        } else if (buf.isNotEmpty()) {
+            //最后一个字节可能是半个包头
+            temp = byteArrayOf(buf[buf.size - 1])
         }
     }
 
     fun onPackingAck(blePackage: BlePackage): ByteArray {
-        val data = ByteArray(blePackage.length)
+        val data = ByteArray(9)
 
         data[0] = ((blePackage.head shr 8) and 0xff).toByte()
         data[1] = (blePackage.head and 0xff).toByte()
-        data[2] = ((blePackage.length shr 8) and 0xff).toByte()
-        data[3] = (blePackage.length and 0xff).toByte()
+        data[2] = ((data.size shr 8) and 0xff).toByte()
+        data[3] = (data.size and 0xff).toByte()
         data[4] = ((blePackage.serial shr 8) and 0xff).toByte()
         data[5] = (blePackage.serial and 0xff).toByte()
         data[6] = 0x40.toByte()

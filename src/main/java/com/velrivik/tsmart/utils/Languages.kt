@@ -4,8 +4,8 @@ import java.util.Locale
 
 object Languages {
     val SYSTEM = Locale("system", "")
-    val CHINESE = Locale("zh", "Hans")
-    val CHINESE_HANT = Locale("zh", "Hant")
+    val CHINESE: Locale = Locale.forLanguageTag("zh-Hans")
+    val CHINESE_HANT: Locale = Locale.forLanguageTag("zh-Hant")
     val ENGLISH = Locale("en", "")
     val JAPANESE = Locale("ja", "")
     val GERMAN = Locale("de", "")

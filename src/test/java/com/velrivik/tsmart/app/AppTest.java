@@ -130,6 +130,8 @@ public class AppTest {
         assertEquals(l.getFRENCH(), AppLanguageUtils.getAppLanguage());
         RuntimeEnvironment.setQualifiers("zh-rTW");
         assertEquals(l.getCHINESE(), AppLanguageUtils.getAppLanguage());
+        RuntimeEnvironment.setQualifiers("b+zh+Hant+TW");
+        assertEquals(l.getCHINESE_HANT(), AppLanguageUtils.getAppLanguage());
         RuntimeEnvironment.setQualifiers("ko");
         assertEquals(l.getENGLISH(), AppLanguageUtils.getAppLanguage());
         AppLanguageUtils.setSettingLanguage(l.getCHINESE_HANT());
@@ -147,6 +149,10 @@ public class AppTest {
         AppLanguageUtils.setSettingLanguage(Languages.INSTANCE.getGERMAN());
         AppLanguageUtils.changeAppLanguage(AppHost.app());
         assertEquals(Languages.INSTANCE.getGERMAN(), AppHost.app().getResources().getConfiguration().getLocales().get(0));
+        AppLanguageUtils.setSettingLanguage(Languages.INSTANCE.getCHINESE_HANT());
+        AppLanguageUtils.changeAppLanguage(AppHost.app());
+        assertEquals("zh-Hant", AppHost.app().getResources().getConfiguration().getLocales().toLanguageTags());
+        AppLanguageUtils.setSettingLanguage(Languages.INSTANCE.getGERMAN());
         TSmartApi.TSmartUser().getProtocolList(new HttpUICallback<List<ProtocolDetailEntity>>() {
         });
         assertTrue(AppHost.waitFor(() -> !CloudStub.requests().isEmpty()));

@@ -16,6 +16,7 @@ import com.velrivik.tsmart.interfaces.HttpFormatCallback;
 import com.velrivik.tsmart.interfaces.HttpPageDataCallback;
 import com.velrivik.tsmart.interfaces.ITSmartDevice;
 import com.velrivik.tsmart.interfaces.TSmartApi;
+import com.velrivik.tsmart.interfaces.TSmartEnvironment;
 import com.velrivik.tsmart.run.AppHost;
 import com.velrivik.tsmart.utils.AppLanguageUtils;
 
@@ -95,6 +96,11 @@ public class CloudDeviceTest {
         after.await();
         assertEquals(CloudStub.TOKEN, CloudStub.requests().get(CloudStub.requests().size() - 1).get("authorization").getAsString());
         assertEquals(4, after.result.size());
+
+        Answer<JsonObject> plain = new Answer<>();
+        ((BaseApi) device).doJsonPost(TSmartEnvironment.getDeviceURL() + "/device/app_product_category/list", null, plain);
+        plain.await();
+        assertEquals(CloudStub.TOKEN, CloudStub.requests().get(CloudStub.requests().size() - 1).get("authorization").getAsString());
     }
 
     @Test
@@ -119,6 +125,8 @@ public class CloudDeviceTest {
         assertEquals(mine.result.size(), device.getDeviceList().size());
         assertNull(device.getDeviceByDeviceId("40002"));
         assertNull(device.getDeviceByDeviceId(""));
+        assertSame(device.getDeviceByDeviceId("40001"), device.getDeviceByDeviceMac(CloudStub.HOME_FAMILY_ID, "A4C1380F0001"));
+        assertNull(device.getDeviceByDeviceMac(CloudStub.INVITE_FAMILY_ID, "A4C1380F0001"));
     }
 
     @Test
@@ -146,6 +154,8 @@ public class CloudDeviceTest {
         device.msgStatus(System.currentTimeMillis(), 1, status);
         status.await();
         assertEquals(Integer.valueOf(1), status.result);
+        JsonObject sent = CloudStub.requests().get(CloudStub.requests().size() - 1);
+        assertTrue(sent.get("body").toString().contains("requestTime"));
     }
 
     @Test

@@ -80,6 +80,7 @@ public class EntitiesTest {
             @Override
             public void notifyObservers() {
                 told[0]++;
+                device.deleteTBObserver(this);
             }
         };
         device.addTBObserver(observer);

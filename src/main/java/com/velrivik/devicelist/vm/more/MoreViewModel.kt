@@ -30,9 +30,9 @@ class MoreViewModel : BaseViewModel() {
 
     fun init(deviceId: String?, isDemo: Boolean) {
         val tBDevice = TSmartApi.TSmartDevice()
-        // Looked up from the locally held device list, so it may be null until getDeviceDetail
-        // replaces it with the server copy.
-        mTBDevice = tBDevice?.getDeviceByDeviceId(deviceId)
+        // Looked up from the locally held device list; a device not held there starts with only
+        // its id, until getDeviceDetail replaces it with the server copy.
+        mTBDevice = tBDevice?.getDeviceByDeviceId(deviceId) ?: TBDevice.newTBDevice().apply { this.deviceId = deviceId }
         this.isDemo = isDemo
         // Detail is requested on every init, even in demo mode only the early return stops it;
         // location is fetched regardless of isDemo.

@@ -43,12 +43,12 @@ class WelcomeVM : BaseViewModel() {
         showLoading(true)
         // Both protocol requests call the same list endpoint and differ only in which LiveData
         // receives the result.
-        TSmartApi.TSmartUser()?.getProtocolList(object : HttpUICallback<List<ProtocolDetailEntity>>(userProtocolLiveData) {})
+        mHttpTask = TSmartApi.TSmartUser()?.getProtocolList(object : HttpUICallback<List<ProtocolDetailEntity>>(userProtocolLiveData) {})
     }
 
     fun getPrivacyPolicy() {
         showLoading(true)
-        TSmartApi.TSmartUser()?.getProtocolList(object : HttpUICallback<List<ProtocolDetailEntity>>(privacyPolicyLiveData) {})
+        mHttpTask = TSmartApi.TSmartUser()?.getProtocolList(object : HttpUICallback<List<ProtocolDetailEntity>>(privacyPolicyLiveData) {})
     }
 
     fun release() {

@@ -46,12 +46,13 @@ public class TBDevice extends Observable implements Serializable, ITBDevice {
     private Map<String, TBAttributeRec> pointDataMap; // 设备数据点
 
     /**
-     * Guarded by this object's monitor only in the add/delete methods; notifyDataPointUpdate
-     * iterates it without the lock.
+     * Guarded by this object's monitor; notifyDataPointUpdate iterates a copy taken under the
+     * lock.
      */
     private List<TBObserver> mTBObservers = new ArrayList<>();
     private List<DeviceVersionEntity> deviceVersions;
     private TBGateway gateway;
+    private String familyId;
     private String roomId;
     private String roomName;
     private String imagePath;
@@ -108,7 +109,11 @@ public class TBDevice extends Observable implements Serializable, ITBDevice {
         }
         // pointDataMap must have been set beforehand, since it starts null and putAll would throw.
         pointDataMap.putAll(dataPointMap);
-        for (TBObserver tbObserver : mTBObservers) {
+        List<TBObserver> observers;
+        synchronized (this) {
+            observers = new ArrayList<>(mTBObservers);
+        }
+        for (TBObserver tbObserver : observers) {
             tbObserver.setTBAttribute(dataPointMap);
             tbObserver.notifyObservers();
         }
@@ -282,6 +287,10 @@ public class TBDevice extends Observable implements Serializable, ITBDevice {
 
     public void setRoomName(String roomName) {
         this.roomName = roomName;
+    }
+
+    public String getFamilyId() {
+        return familyId;
     }
 
     public String getRoomId() {

@@ -60,7 +60,7 @@ class ActivityAddAddress : BaseActivity<AddAddressVM>(), SelectedListener, DataP
                 it.setPadding(0, 0, 0, 0)
                 it.setBackgroundResource(R.drawable.selector_feedback_btn)
                 it.gravity = Gravity.CENTER
-                it.setTextColor(resources.getColor(R.color.selector_text_button_white))
+                it.setTextColor(resources.getColorStateList(R.color.selector_text_button_white))
                 it.setOnClickListener(this@ActivityAddAddress)
             }
             setRight1Text(R.string.common_save)
