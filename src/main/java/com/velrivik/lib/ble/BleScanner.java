@@ -51,7 +51,7 @@ public class BleScanner {
         bleAdapter = bleManager.getAdapter();
         // The callback is built once here, so stopScan can pass the same instance that start
         // registered.
-        getScanCallback();
+        createScanCallback();
     }
 
     /**
@@ -62,9 +62,9 @@ public class BleScanner {
     }
 
     /**
-     * 获取扫描回调
+     * 创建扫描回调
      */
-    private void getScanCallback() {
+    private void createScanCallback() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             leScanCallback = new ScanCallback() {
                 @TargetApi(21)

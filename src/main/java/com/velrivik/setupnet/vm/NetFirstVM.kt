@@ -26,7 +26,7 @@ class NetFirstVM : BaseNetViewModel() {
         return isConnectBtnClickable
     }
 
-    fun getMTimeOutLiveData() = mTimeOutLiveData
+    fun getTimeOutLiveData() = mTimeOutLiveData
 
     /**
      * 连接wifi

@@ -148,9 +148,9 @@ class FragmentSmart : BaseFragment<BaseViewModel>(), OnChangeListener {
         }
     }
 
-    override fun onPermission(aBoolean: Boolean) {
+    override fun onPermission(canAdd: Boolean) {
         // The add button is shown only when the permission result is true.
         requireView().findViewById<ImageView>(R.id.image_add).visibility =
-            if (aBoolean) View.VISIBLE else View.GONE
+            if (canAdd) View.VISIBLE else View.GONE
     }
 }

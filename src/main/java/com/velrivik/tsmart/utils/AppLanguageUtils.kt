@@ -40,12 +40,12 @@ object AppLanguageUtils {
 
         // The application and the given context each hold their own Resources, so both are updated
         // for the whole app to use the chosen locale.
-        changLanguage(mApplication)
-        changLanguage(context)
+        changeLanguage(mApplication)
+        changeLanguage(context)
     }
 
     @JvmStatic
-    private fun changLanguage(context: Context) {
+    private fun changeLanguage(context: Context) {
         val resources = context.resources
         val dm = resources.displayMetrics
         val config = resources.configuration

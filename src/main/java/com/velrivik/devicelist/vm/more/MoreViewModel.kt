@@ -29,10 +29,10 @@ class MoreViewModel : BaseViewModel() {
     val deviceAddressLiveData = MutableLiveData<Address>()
 
     fun init(deviceId: String?, isDemo: Boolean) {
-        val tBDevice = TSmartApi.TSmartDevice()
+        val helper = TSmartApi.TSmartDevice()
         // Looked up from the locally held device list; a device not held there starts with only
         // its id, until getDeviceDetail replaces it with the server copy.
-        mTBDevice = tBDevice?.getDeviceByDeviceId(deviceId) ?: TBDevice.newTBDevice().apply { this.deviceId = deviceId }
+        mTBDevice = helper?.getDeviceByDeviceId(deviceId) ?: TBDevice.newTBDevice().apply { this.deviceId = deviceId }
         this.isDemo = isDemo
         // Detail is requested on every init, even in demo mode only the early return stops it;
         // location is fetched regardless of isDemo.
@@ -128,9 +128,7 @@ class MoreViewModel : BaseViewModel() {
     }
 
     fun getDeviceName(deviceId: String?): String? {
-        val tBDevice = TSmartApi.TSmartDevice()
-        val tBDevice1 = tBDevice.getDeviceByDeviceId(deviceId)
-        return tBDevice1?.deviceName
+        return TSmartApi.TSmartDevice().getDeviceByDeviceId(deviceId)?.deviceName
     }
 
     fun getDeviceLocation(deviceId: String?) {

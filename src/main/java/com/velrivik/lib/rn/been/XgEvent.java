@@ -12,7 +12,7 @@ public class XgEvent implements Parcelable {
     private String action;
     private int intArg;
     private float floatArg;
-    private String StrArg;
+    private String strArg;
     private Object objArg;
 
     public String getAction() {
@@ -40,11 +40,11 @@ public class XgEvent implements Parcelable {
     }
 
     public String getStrArg() {
-        return StrArg;
+        return strArg;
     }
 
-    public void setStrArg(String StrArg) {
-        this.StrArg = StrArg;
+    public void setStrArg(String strArg) {
+        this.strArg = strArg;
     }
 
     public Object getObjArg() {
@@ -68,7 +68,7 @@ public class XgEvent implements Parcelable {
         parcel.writeString(this.action);
         parcel.writeInt(this.intArg);
         parcel.writeFloat(this.floatArg);
-        parcel.writeString(this.StrArg);
+        parcel.writeString(this.strArg);
         // objArg must be null or a Parcelable, otherwise this cast throws while the event is being
         // written.
         parcel.writeParcelable((Parcelable)this.objArg, i);
@@ -80,7 +80,7 @@ public class XgEvent implements Parcelable {
         this.action = in.readString();
         this.intArg = in.readInt();
         this.floatArg = in.readFloat();
-        this.StrArg = in.readString();
+        this.strArg = in.readString();
         // Uses this class's loader, so the objArg class must be visible to it for reading to
         // succeed.
         this.objArg = in.readParcelable(XgEvent.class.getClassLoader());
@@ -104,7 +104,7 @@ public class XgEvent implements Parcelable {
                 "action='" + action + '\'' +
                 ", intArg=" + intArg +
                 ", floatArg=" + floatArg +
-                ", StrArg='" + StrArg + '\'' +
+                ", strArg='" + strArg + '\'' +
                 ", objArg=" + objArg +
                 '}';
     }
