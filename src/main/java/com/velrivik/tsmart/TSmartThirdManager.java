@@ -78,9 +78,9 @@ public class TSmartThirdManager implements ITSmartThirdManager {
             bean.setUserIcon(db.getUserIcon());
             bean.setUserId(db.getUserId());
             bean.setUserName(db.getUserName());
-            // This path reports the fixed action value 8 and leaves the bean type unset, while the
-            // listener path passes the SDK action and sets the type.
-            callback.onComplete(8, bean);
+            // This path reports the fixed action ACTION_USER_INFOR and leaves the bean type unset,
+            // while the listener path passes the SDK action and sets the type.
+            callback.onComplete(Platform.ACTION_USER_INFOR, bean);
         } else {
             //登陆验证监听
             platform.setPlatformActionListener(new PlatformActionListener() {

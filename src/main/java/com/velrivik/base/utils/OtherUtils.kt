@@ -167,9 +167,7 @@ object OtherUtils {
             return true
         }
         // The last comparison returns its own result. Any id not listed above returns false.
-        return if (productId == "440d78df2aaa428d999c72140b8fb328") {
-            true
-        } else false
+        return productId == "440d78df2aaa428d999c72140b8fb328"
     }
 
     /**
@@ -202,9 +200,7 @@ object OtherUtils {
             return true
         }
         // This returns true only for this last id. Otherwise it returns false.
-        return if (productId == "4ee51181e1dd4c5d90c3c2cc994d1ace") {
-            true
-        } else false
+        return productId == "4ee51181e1dd4c5d90c3c2cc994d1ace"
     }
 
     /**
@@ -287,8 +283,6 @@ object OtherUtils {
         if (productId == "789e1aae178442a18dcc08e83b9e097f") {
             return true
         }
-        return if (productId == "440d78df2aaa428d999c72140b8fb328") {
-            true
-        } else false
+        return productId == "440d78df2aaa428d999c72140b8fb328"
     }
 }

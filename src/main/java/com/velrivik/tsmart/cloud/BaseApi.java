@@ -22,7 +22,7 @@ public abstract class BaseApi {
     }
 
     public HttpTask doGet(String path, Map<String, Object> params, HttpCallback callback) {
-        return this.doGetWithHead(path, (Map)null, params, callback);
+        return this.doGetWithHead(path, null, params, callback);
     }
 
     public HttpTask doGetWithHead(String path, Map<String, String> headers, Map<String, Object> params, HttpCallback callback) {
@@ -32,7 +32,7 @@ public abstract class BaseApi {
         // Writes into the caller's headers map, so a passed map must be mutable and will keep
         // these entries afterwards.
         head.put("Content-Type", "application/json");
-        return HttpRequestManager.instance().doGet(head, path, (Map)map, true, callback);
+        return HttpRequestManager.instance().doGet(head, path, map, true, callback);
     }
 
     public HttpTask doJsonPost(String path, Map<String, Object> params, HttpCallback callback) {

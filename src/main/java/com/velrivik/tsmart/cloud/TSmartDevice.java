@@ -159,9 +159,8 @@ public class TSmartDevice extends BaseApi implements ITSmartDevice {
                 mDevices.clear();
                 // The whole cache is replaced, not merged. Devices are keyed by deviceId, so a
                 // duplicate id keeps the last entry, and the map keeps the server's order.
-                Map<String, TBDevice> deviceMap = mDevices;
                 for(TBDevice device : result){
-                    deviceMap.put(device.getDeviceId(), device);
+                    mDevices.put(device.getDeviceId(), device);
                 }
                 // Common topics are subscribed only after the cache holds the new devices, and
                 // again on every successful refresh.
@@ -246,9 +245,8 @@ public class TSmartDevice extends BaseApi implements ITSmartDevice {
                 if(clear){
                     mDevices.clear();
                 }
-                Map<String, TBDevice> deviceMap = mDevices;
                 for(TBDevice device : result){
-                    deviceMap.put(device.getDeviceId(), device);
+                    mDevices.put(device.getDeviceId(), device);
                 }
                 if(mMqttManager != null) {
                     mMqttManager.subscribeCommonTopic();

@@ -86,10 +86,10 @@ public class RouterRuler {
         return sRouterRuler;
     }
 
-    public Fragment getFragmentByUrl(String str) {
+    public Fragment getFragmentByUrl(String path) {
         // The cast assumes the path is registered to an androidx Fragment. A path that resolves to
         // anything else throws ClassCastException here.
-        return (Fragment) ARouter.getInstance().build(str).navigation();
+        return (Fragment) ARouter.getInstance().build(path).navigation();
     }
 
     public void startMoreActivity(Context context, String deviceId, Boolean demo) {
@@ -109,13 +109,13 @@ public class RouterRuler {
         startActivity(context, ROUTER_PATH_MESSAGE_LIST_ACTIVITY, bundle, false);
     }
 
-    public void startTimingListActivity(Context context, String deviceId, String productId, Boolean demmo) {
+    public void startTimingListActivity(Context context, String deviceId, String productId, Boolean demo) {
         Bundle bundle = new Bundle();
         bundle.putString("deviceId", deviceId);
         bundle.putString("productId", productId);
         // Stored under the same "demo" key as startMoreActivity, so both target pages read one
         // key.
-        bundle.putBoolean("demo", demmo);
+        bundle.putBoolean("demo", demo);
         startActivity(context, ROUTER_PATH_TIMING_LIST_ACTIVITY, bundle, false);
     }
 
@@ -220,11 +220,10 @@ public class RouterRuler {
                     @Override
                     public void onArrival(Postcard postcard) {
                         if (finishSelf) {
-                            // The activity is typed as Activity, so only the null check matters
-                            // here. Finishing it right after arrival means no result will be
+                            // Finishing the activity right after arrival means no result will be
                             // received.
-                            if (activity != null && (activity instanceof Activity)) {
-                                ((Activity) activity).finish();
+                            if (activity != null) {
+                                activity.finish();
                             }
                         }
                     }

@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
-import java.util.Set;
 
 /**
  * Device model that keeps two sets of listeners: its own TBObserver list and java.util.Observable
@@ -98,8 +97,7 @@ public class TBDevice extends Observable implements Serializable, ITBDevice {
     @Override
     public void notifyDataPointUpdate(Map<String, TBAttribute> attributeMap) {
         Map<String, TBAttributeRec> dataPointMap = new HashMap<>(0);
-        Set<Map.Entry<String, TBAttribute>> set = attributeMap.entrySet();
-        for (Map.Entry<String, TBAttribute> entry : set) {
+        for (Map.Entry<String, TBAttribute> entry : attributeMap.entrySet()) {
             TBAttributeRec tbAttributeRec = new TBAttributeRec();
             tbAttributeRec.setPointIndex(entry.getValue().getI());
             tbAttributeRec.setType(entry.getValue().getT());
@@ -218,9 +216,9 @@ public class TBDevice extends Observable implements Serializable, ITBDevice {
         // When deviceFields is present its online value takes precedence over the local field; any
         // non-zero value counts as online.
         if (null != deviceFields) {
-            return deviceFields.getOnline() == 0 ? false : true;
+            return deviceFields.getOnline() != 0;
         } else {
-            return online == 0 ? false : true;
+            return online != 0;
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context
 
 import androidx.lifecycle.MutableLiveData
 
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
@@ -19,9 +20,9 @@ class LocationSearchActivityVM : BaseViewModel() {
         val search = PoiSearch(context, query)
         search.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
             override fun onPoiSearched(poiResult: PoiResult?, errcode: Int) {
-                // Only code 1000 counts as success; a successful search with no results posts
-                // nothing, so observers keep the previous list.
-                if (errcode == 1000) {
+                // Only CODE_AMAP_SUCCESS counts as success; a successful search with no results
+                // posts nothing, so observers keep the previous list.
+                if (errcode == AMapException.CODE_AMAP_SUCCESS) {
                     if (poiResult != null && poiResult.pois.size > 0){
                         searchLiveData.postValue(poiResult.pois)
                     }
