@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J8: the smart page in the main screen. */
+/** The smart page in the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartPageTest {
     private final List<String> actions = new ArrayList<>();

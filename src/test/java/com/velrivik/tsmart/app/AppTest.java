@@ -53,7 +53,7 @@ public class AppTest {
         return CloudStub.requests().stream().anyMatch(r -> path.equals(r.get("path").getAsString()));
     }
 
-    /** J1: welcome shows the stand-in's protocols, refreshes the user and opens main with both pages. */
+    /** Welcome shows the stand-in's protocols, refreshes the user and opens main with both pages. */
     @Test
     public void startGoesFromWelcomeToMain() {
         AppHost.startCloud();
@@ -96,7 +96,7 @@ public class AppTest {
         assertEquals(welcome.getString(title), shownTitle.getText().toString());
     }
 
-    /** J1: with nobody signed in the welcome goes on without asking for the user, and main opens. */
+    /** With nobody signed in the welcome goes on without asking for the user, and main opens. */
     @Test
     public void startWithNobodySignedInOpensMain() {
         AppHost.startCloud();
@@ -108,7 +108,7 @@ public class AppTest {
         assertFalse(requested(USER_INFO));
     }
 
-    /** J15: the signed-in user is kept in its table and read again on the next start. */
+    /** The signed-in user is kept in its table and read again on the next start. */
     @Test
     public void signedInUserPersists() {
         AppHost.startCloud();
@@ -122,7 +122,7 @@ public class AppTest {
         }
     }
 
-    /** J2: stored choice first; the system locale maps by language, unknown ones to English. */
+    /** Stored choice first; the system locale maps by language, unknown ones to English. */
     @Test
     public void languageMapping() {
         Languages l = Languages.INSTANCE;
@@ -142,7 +142,7 @@ public class AppTest {
         assertEquals(l.getENGLISH(), AppLanguageUtils.getSettingLanguage());
     }
 
-    /** J2: the chosen language reaches the app's resources and the requests' Accept-Language. */
+    /** The chosen language reaches the app's resources and the requests' Accept-Language. */
     @Test
     public void chosenLanguageIsAppliedAndSent() {
         AppHost.startCloud();
@@ -159,7 +159,7 @@ public class AppTest {
         assertEquals("de", CloudStub.requests().get(0).get("language").getAsString());
     }
 
-    /** J16: routes start their activities with the bundle; finishSelf finishes the caller on arrival. */
+    /** Routes start their activities with the bundle; finishSelf finishes the caller on arrival. */
     @Test
     public void routerStartsRoutedActivities() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -180,7 +180,7 @@ public class AppTest {
         assertTrue(caller.isFinishing());
     }
 
-    /** J16: a lost route starts nothing and leaves the caller open; no fragment has a route. */
+    /** A lost route starts nothing and leaves the caller open; no fragment has a route. */
     @Test
     public void lostRoutesLeaveTheCallerOpen() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the cloud device API against the cloud stand-in. */
+/** The cloud device API against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudDeviceTest {
     private ITSmartDevice device;

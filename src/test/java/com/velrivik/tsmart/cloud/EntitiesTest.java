@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: events and entities through a Parcel; TBDevice data points, observers and online state. */
+/** Events and entities through a Parcel; TBDevice data points, observers and online state. */
 @RunWith(RobolectricTestRunner.class)
 public class EntitiesTest {
 
