@@ -147,13 +147,13 @@ public class FragmentDevice extends BaseFragment<DeviceListVM> {
     }
 
     private void banAppBarScroll(boolean isShowTab) {
-        View mChildView = mAppBarLayout.getChildAt(0);
-        AppBarLayout.LayoutParams lp = (AppBarLayout.LayoutParams) mChildView.getLayoutParams();
+        View childView = mAppBarLayout.getChildAt(0);
+        AppBarLayout.LayoutParams lp = (AppBarLayout.LayoutParams) childView.getLayoutParams();
         // When tabs are shown, the header scrolls away until collapsed. Otherwise the scroll flags
         // are cleared so it stays fully expanded.
         if (isShowTab) {
             lp.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);//全部伸展
-            mChildView.setLayoutParams(lp);
+            childView.setLayoutParams(lp);
         } else {
             lp.setScrollFlags(0);//不伸展,全部伸出
         }
@@ -328,10 +328,10 @@ public class FragmentDevice extends BaseFragment<DeviceListVM> {
         // family to choose from.
         if (mFamilyList.size() > 0) {
             titleLeft.setOnClickListener(this);
-            Drawable drawable_dropdown = getResources().getDrawable(R.drawable.home_family_dropdown);
+            Drawable dropdownDrawable = getResources().getDrawable(R.drawable.home_family_dropdown);
             TextViewUtils.setTextViewDrawableWithPadding(getContext(),
                     titleLeft, 0, 0, R.drawable.home_family_dropdown, 0,
-                    drawable_dropdown.getIntrinsicWidth() * 2);
+                    dropdownDrawable.getIntrinsicWidth() * 2);
         } else {
             titleLeft.setOnClickListener(null);
             TextViewUtils.setTextViewDrawable(getContext(),

@@ -206,10 +206,10 @@ public class BleScanner {
      */
     private void setScanResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
         BleLog.i("ScanResult:" + device.getAddress());
-        BleDevice mBleDevice = new BleDevice(device, rssi, scanRecord);
+        BleDevice bleDevice = new BleDevice(device, rssi, scanRecord);
         // A newer result for the same MAC replaces the older entry.
-        mDeviceMap.put(mBleDevice.getMac(), mBleDevice);
-        mBleManager.onScanResult(mBleDevice);
+        mDeviceMap.put(bleDevice.getMac(), bleDevice);
+        mBleManager.onScanResult(bleDevice);
     }
 
     /**
