@@ -31,19 +31,17 @@ class FragmentSmart : BaseFragment<BaseViewModel>(), OnChangeListener {
      */
     init {
         FragmentScene().run {
-            mOnChangeListener = this@FragmentSmart
             fragments.add(this)
         }
         FragmentLinkage().run {
-            mOnChangeListener = this@FragmentSmart
             fragments.add(this)
         }
     }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Pages restored from saved state are new instances, so every page that attaches gets
-        // the listener too.
+        // Every page gets the listener as it attaches, the prebuilt ones and those restored from
+        // saved state alike.
         childFragmentManager.addFragmentOnAttachListener { _, page ->
             (page as? SmartPageFragment)?.mOnChangeListener = this
         }
@@ -99,7 +97,7 @@ class FragmentSmart : BaseFragment<BaseViewModel>(), OnChangeListener {
 
     /**
      * getItem returns the prebuilt instances from mList rather than new ones; after a restore the
-     * adapter uses the restored pages instead, which get the listener in onAttach.
+     * adapter uses the restored pages instead. Both get the listener in onAttach.
      */
     inner class FragmentAdapter(fm: FragmentManager, var mList: List<Fragment>)
         : FragmentStatePagerAdapter(fm) {

@@ -36,8 +36,8 @@ public abstract class BaseApi {
     }
 
     public HttpTask doJsonPost(String path, Map<String, Object> params, HttpCallback callback) {
-        params = params == null ? new HashMap(0) : params;
-        // Goes through the overload that adds the token while a user is signed in.
+        // Goes through the overload that adds the token while a user is signed in and replaces a
+        // null params with an empty map.
         return this.doJsonPostWithObject(path, params, callback);
     }
 
