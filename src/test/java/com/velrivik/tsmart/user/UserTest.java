@@ -109,11 +109,13 @@ public class UserTest {
         String unable = app().getString(R.string.user_family_unable_leave);
 
         // the owner: the cloud answers 200144
-        openFamily(list, 0, 3).findViewById(R.id.tv_leave_family).performClick();
+        Activity settings = openFamily(list, 0, 3);
+        settings.findViewById(R.id.tv_leave_family).performClick();
         assertTrue(waitFor(() -> tipShown(unable)));
         assertEquals(1, requests("/device/family/leave"));
         ShadowDialog.getLatestDialog().findViewById(R.id.base_tip_right).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(settings.isFinishing());
 
         // flag 0: unable without asking the cloud
         openFamily(list, 1, 3).findViewById(R.id.tv_leave_family).performClick();
